@@ -216,6 +216,7 @@ public class MainActivity extends AppCompatActivity
 						donatationUrl = mFirebaseRemoteConfig.getString("donatation_url");
 						bannerAdsSetting = mFirebaseRemoteConfig.getString("is_banner_ads");
 						videoAdsSetting = mFirebaseRemoteConfig.getString("is_video_ads");
+						AppController.getInstance().setVideoAdsSetting(videoAdsSetting);
 
 						// Any value other than "disable" (trimmed, any case) counts as enabled,
 						// including an empty string.
@@ -320,7 +321,10 @@ public class MainActivity extends AppCompatActivity
 		// automatically handle clicks on the Home/Up button, so long
 		// as you specify a parent activity in AndroidManifest.xml.
 		int id = item.getItemId();
-
+		if (id == R.id.action_disclaimer) {
+			showDisclaimerdialog();
+			return true;
+		}
 		return super.onOptionsItemSelected(item);
 	}
 
