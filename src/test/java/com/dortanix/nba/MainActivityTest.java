@@ -47,8 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -192,20 +194,36 @@ public class MainActivityTest {
         assertTrue(shadowOf(activity).getNextStartedActivity() == null);
     }
 
+    private static VideoView playerOf(ActivityController<VideoPlayActivity> controller) {
+        return (VideoView) ((ViewGroup) controller.get().findViewById(R.id.player)).getChildAt(0);
+    }
+
     @Test
     public void videoPlaysWithHeadersAndVideoAd() throws Exception {
         serve("events.json", "[]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class);
+        // Before MainActivity has read is_video_ads: no video ad.
+        VideoView plain = playerOf(Robolectric.buildActivity(VideoPlayActivity.class,
+                new Intent(intent).putExtra("videoUrl", "http://localhost/p.mp4")).setup());
+        assertEquals("http://localhost/p.mp4", shadowOf(plain).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(plain).getCurrentVideoState());
+
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> !AppController.getInstance().getVideoActivityIntertestial().isEmpty()
                 && !AppController.getInstance().getVideoAdsSetting().isEmpty());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
-                .putExtra("videoUrl", " http://localhost/v.mp4 ").putExtra("header", "a=1;b=c=d;e");
-        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
-        assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        VideoView video = (VideoView) ((ViewGroup) player.findViewById(R.id.player)).getChildAt(0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(logged("InterstitialAd", "load video-1"));
+
+        ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class,
+                intent.putExtra("videoUrl", " http://localhost/v.mp4 ").putExtra("header", "a=1;b=c=d;e")).setup();
+        int flags = controller.get().getWindow().getAttributes().flags;
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        VideoView video = playerOf(controller);
         assertEquals("http://localhost/v.mp4", ReflectionHelpers.getField(video, "mUri").toString());
         assertEquals(Map.of("a", "1", "b", "c=d", "e", ""), ReflectionHelpers.getField(video, "mHeaders"));
         assertTrue(logged("InterstitialAd", "load video-1"));
+        controller.pause();
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());
     }
 
     @Test
