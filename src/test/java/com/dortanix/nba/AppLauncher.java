@@ -1,6 +1,8 @@
 package com.dortanix.nba;
 
 import static android.os.Looper.getMainLooper;
+import static com.dortanix.nba.AppHarness.row;
+import static com.dortanix.nba.AppHarness.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -48,7 +50,7 @@ public class AppLauncher {
         ListView list = activity.findViewById(R.id.data);
         System.out.println(list.getCount() + " events");
         for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = row(activity, i);
             ViewGroup tags = row.findViewById(R.id.tagview);
             StringBuilder labels = new StringBuilder();
             for (int t = 0; t < tags.getChildCount(); t++) {
@@ -69,9 +71,5 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved target/screen.png");
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
