@@ -22,6 +22,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -81,8 +82,12 @@ public class MainActivityTest {
     public void startShowsEventsAdsAndPollsEveryMinute() throws Exception {
         serve("events.json", "[" + event("LAL", "\"LIVE\"", -60, SCORES + LINKS) + ","
                 + event("GSW", "\"ENDED\"", -300, SCORES) + "]");
-        MainActivity activity = launch(2);
         AppController app = AppController.getInstance();
+        // The banner's unit id comes after the remote config fetch.
+        waitFor(() -> !app.getBannerAdsMob().isEmpty());
+        ReflectionHelpers.setField(app, "bannerAdsMob", "");
+        MainActivity activity = launch(2);
+        ReflectionHelpers.setField(app, "bannerAdsMob", "banner-1");
         assertSame(RuntimeEnvironment.getApplication(), app);
         assertNotNull(activity.getSupportActionBar());
         assertEquals(View.GONE, activity.findViewById(R.id.NomatchFound).getVisibility());
@@ -101,11 +106,10 @@ public class MainActivityTest {
         assertEquals(R.drawable.live_top_bar_blue, drawableOf(first.findViewById(R.id.top_bar)));
         assertEquals(R.drawable.live_top_bar_green, drawableOf(second.findViewById(R.id.top_bar)));
 
-        waitFor(() -> !app.getBannerAdsMob().isEmpty());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         ViewGroup adLayout = activity.findViewById(R.id.layout_ad);
         assertTrue(adLayout.getChildAt(0) instanceof AdView);
-        assertTrue(logged("AdView", "load"));
+        assertTrue(logged("AdView", "load banner-1"));
         assertTrue(logged("InterstitialAd", "load main-1"));
         assertEquals("enable", app.getVideoAdsSetting());
 
@@ -159,7 +163,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void stopCancelsPendingRequests() throws Exception {
+    public void stopCancelsPendingRequestsAndDestroyEndsPolling() throws Exception {
         serve("events.json", "[" + event("A", "null", 0, "") + "]");
         MainActivity activity = launch(1);
         serve("events.json", "[" + event("A", "null", 0, "") + "," + event("B", "null", 0, "") + "]");
@@ -167,6 +171,12 @@ public class MainActivityTest {
         // Stopped before the main looper runs again, so the response can't have been delivered yet.
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(activity);
         Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, activity.getEvents().size());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Thread.sleep(1000);
         shadowOf(getMainLooper()).idle();
         assertEquals(1, activity.getEvents().size());
     }
@@ -229,8 +239,12 @@ public class MainActivityTest {
     @Test
     public void noticeShowsWithUpdate() throws Exception {
         serve("events.json", "[]");
-        MainActivity activity = launch(0);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        // Left before the notice's 5 s check: it shows on return.
+        controller.pause().saveInstanceState(new Bundle()).stop();
         AlertDialog dialog = notice(activity);
+        controller.restart().resume();
         assertTrue(dialog.isShowing());
         assertEquals("New version", shadowOf(dialog).getTitle().toString());
         assertEquals("2.0 is out", shadowOf(dialog).getMessage().toString());

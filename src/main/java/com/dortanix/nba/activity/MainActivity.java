@@ -81,6 +81,7 @@ public class MainActivity extends AppCompatActivity
 	private AdView adView;
 	private static boolean activityStarted;
 	private AdRequest mAdRequest = null;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -154,8 +155,6 @@ public class MainActivity extends AppCompatActivity
 		});
 		setUpLayoutInterstitialAd();
 
-		final Handler handler = new Handler(Looper.getMainLooper());
-
 		// Polls the feed every 60000 ms (one minute) by reposting itself. The first load comes
 		// from the swipe post above, so this one starts a minute later.
 		handler.postDelayed(new Runnable() {
@@ -179,7 +178,8 @@ public class MainActivity extends AppCompatActivity
 				public void run() {
 					if(AppController.getInstance().getNotification() != null) {
 						DialogFragment newFragment = new NoticeDialogFragment();
-						newFragment.show(getSupportFragmentManager(), "missiles");
+						// The user may have left the screen by now: the dialog then shows on return.
+						getSupportFragmentManager().beginTransaction().add(newFragment, "missiles").commitAllowingStateLoss();
 					}				}
 			}, 5000);
 		}
@@ -222,9 +222,10 @@ public class MainActivity extends AppCompatActivity
 						// including an empty string.
 						if(!bannerAdsSetting.trim().toLowerCase().equals("disable")){
 
-							// The banner is built once. Later fetches, such as one on every swipe
-							// refresh, reuse the same adView and request.
-							if(adView == null && mAdRequest == null)
+							// The banner is built once its unit id is known. Later fetches, such as one
+							// on every swipe refresh, reuse the same adView and request.
+							if(adView == null && mAdRequest == null
+									&& !StringUtils.isEmpty(AppController.getInstance().getBannerAdsMob()))
 								initAdviewBanner();
 						}
 
@@ -259,6 +260,7 @@ public class MainActivity extends AppCompatActivity
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							swipeRefreshLayout.setRefreshing(false);
 							Toast.makeText(getBaseContext(), "Error: " + e.getMessage(),
 										Toast.LENGTH_SHORT).show();
 						}
@@ -376,12 +378,18 @@ public class MainActivity extends AppCompatActivity
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the minute poll and the ad id retries, which repost themselves.
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	private void setUpLayoutAdmob(){
 
-		// Retries every 3000 ms until the banner ad unit id is non-empty, with no limit. The
-		// Handler binds to the calling thread's looper.
+		// Retries every 3000 ms on the main looper until the banner ad unit id is non-empty or the
+		// activity is destroyed.
 		if (StringUtils.isEmpty(AppController.getInstance().getBannerAdsMob())) {
-			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -394,8 +402,12 @@ public class MainActivity extends AppCompatActivity
 			if (ApplicationUtils.isOnline(this)) {
 				if(!bannerAdsSetting.trim().toLowerCase().equals("disable")){
 					layout.removeAllViews();
-					// Both stay null when banner ads were disabled at the first fetch, so the
-					// layout is only emptied.
+					// Shown again if an offline start hid it.
+					layout.setVisibility(View.VISIBLE);
+					((ViewGroup.MarginLayoutParams) swipeRefreshLayout.getLayoutParams()).bottomMargin = layout.getLayoutParams().height;
+					// Built here when the unit id came after the fetch.
+					if(adView == null && mAdRequest == null)
+						initAdviewBanner();
 					if(adView != null && mAdRequest != null){
 						layout.addView(adView);
 						adView.loadAd(mAdRequest);
@@ -428,7 +440,6 @@ public class MainActivity extends AppCompatActivity
 		// Polls every 3000 ms until the interstitial ad unit id is set. The ad is shown as soon as
 		// it loads.
 		if (StringUtils.isEmpty(AppController.getInstance().getMainActivityIntertestial())) {
-			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {

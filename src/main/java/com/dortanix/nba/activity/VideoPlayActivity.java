@@ -26,6 +26,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 	private String headersText;
 	private BetterVideoPlayer player;
 	private InterstitialAd mInterstitial;
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
@@ -74,11 +75,17 @@ public class VideoPlayActivity extends AppCompatActivity {
 		player.pause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the ad id retries, which repost themselves.
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	private void setUpLayoutAdmob1(){
 
 		// Retries every 3000 ms until the video interstitial ad unit id is non-empty.
 		if (StringUtils.isEmpty(AppController.getInstance().getVideoActivityIntertestial())) {
-			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
