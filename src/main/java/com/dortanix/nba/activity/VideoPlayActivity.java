@@ -65,7 +65,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 		// Unlike the main banner, which is on unless set to "disable", this interstitial runs only
 		// when the setting is exactly "enable" (ignoring case and spaces).
 		if(AppController.getInstance().getVideoAdsSetting().trim().equalsIgnoreCase("enable")){
-			setUpLayoutAdmob1();
+			setUpLayoutInterstitialAd();
 		}
 	}
 
@@ -82,14 +82,14 @@ public class VideoPlayActivity extends AppCompatActivity {
 		handler.removeCallbacksAndMessages(null);
 	}
 
-	private void setUpLayoutAdmob1(){
+	private void setUpLayoutInterstitialAd(){
 
 		// Retries every 3000 ms until the video interstitial ad unit id is non-empty.
 		if (StringUtils.isEmpty(AppController.getInstance().getVideoActivityIntertestial())) {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					setUpLayoutAdmob1();
+					setUpLayoutInterstitialAd();
 				}
 			}, 3000);
 		} else {
