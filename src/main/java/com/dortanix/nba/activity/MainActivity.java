@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity
 		adView = new AdView(this);
 		adView.setAdUnitId(AppController.getInstance().getBannerAdsMob());
 		adView.setAdSize(AdSize.SMART_BANNER);
-		mAdRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+		mAdRequest = new AdRequest.Builder().build();
 	}
 
 	private void setUpLayoutInterstitialAd() {
@@ -495,7 +495,7 @@ public class MainActivity extends AppCompatActivity
 				.setNegativeButton("close", null)
 
 		;
-		AlertDialog dialog = builder.show();
+		builder.show();
 	}
 
 	public void logSentFriendRequestEvent() {
